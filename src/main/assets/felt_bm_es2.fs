@@ -1,0 +1,24 @@
+precision mediump float;
+uniform sampler2D felt;
+uniform sampler2D normalMap;
+uniform sampler2D grid;
+uniform float alpha;
+uniform float grid_alpha;
+uniform vec4 light_ambient;
+uniform vec4 light_diffuse;
+uniform vec4 light_specular;
+varying vec2 v_texcoord;
+varying vec3 v_light;
+varying vec3 v_eye;
+
+void main() {
+    vec3 n = normalize(texture2D(normalMap, v_texcoord * 8.0).xyz * 2.0 - 1.0);
+    vec3 l = normalize(v_light);
+    vec3 h = normalize(l + normalize(v_eye));
+    vec4 colour = texture2D(felt, v_texcoord);
+    vec4 lines = texture2D(grid, v_texcoord);
+    colour.rgb = mix(colour.rgb, lines.rgb, lines.a * grid_alpha);
+    vec3 lit = colour.rgb * (light_ambient.rgb + light_diffuse.rgb * max(dot(n, l), 0.0))
+            + light_specular.rgb * pow(max(dot(n, h), 0.0), 16.0);
+    gl_FragColor = vec4(lit, alpha);
+}
