@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import au.com.cysalix.othello.lib.GLBoardView;
 import au.com.cysalix.othello.lib.es2.GLBoardRenderer;
@@ -55,6 +58,40 @@ final class Host {
             mRenderer.onSurfaceCreated(null, null);
             mRenderer.onSurfaceChanged(null, boardView.getWidth(), boardView.getHeight());
         });
+    }
+
+    /**
+     * A finger's tap on the screen over the board's square pos.
+     */
+    void tap(int pos) {
+        for (int y = 0; y < boardView.getHeight(); y += 4) {
+            for (int x = 0; x < boardView.getWidth(); x += 4) {
+                if (mRenderer.screenToBoardPos(x, y) == pos) {
+                    long now = SystemClock.uptimeMillis();
+                    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                        activity.getWindow().getDecorView().dispatchTouchEvent(
+                                MotionEvent.obtain(now, now, action, x, y, 0));
+                    }
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("square " + pos + " is not on the screen");
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        run(1000);
+    }
+
+    void back() {
+        activity.onBackPressed();
+        run(1000);
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     GLBoardRenderer renderer() {
