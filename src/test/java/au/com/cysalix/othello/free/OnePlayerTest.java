@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnePlayerTest {
@@ -66,18 +67,23 @@ public class OnePlayerTest {
     }
 
     /**
-     * The human taps a valid square whenever it is their turn, until the game-over dialog shows.
+     * Taps a valid square whenever a person is to move, until the game-over dialog shows its
+     * button.
      */
-    private static void playToEnd(Host host) {
+    static void playToEnd(Host host, int dialogButton, BooleanSupplier personToMove) {
         assertTrue(host.runUntil(() -> {
-            if (host.activity.findViewById(R.id.PlayAgain) != null) {
+            if (host.activity.findViewById(dialogButton) != null) {
                 return true;
             }
-            if (humanToMove(host)) {
+            if (personToMove.getAsBoolean()) {
                 host.tap(firstValidMove(game(host)));
             }
             return false;
         }, 600000));
+    }
+
+    private static void playToEnd(Host host) {
+        playToEnd(host, R.id.PlayAgain, () -> humanToMove(host));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package au.com.cysalix.othello.free;
 
-import static au.com.cysalix.othello.free.OnePlayerTest.firstValidMove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,15 +45,7 @@ public class TwoPlayerTest {
         assertEquals(0f, bottom.getRotation(), 0f);
         assertEquals(Board.Colour.WHITE, game(host).getTurn());
 
-        assertTrue(host.runUntil(() -> {
-            if (host.activity.findViewById(R.id.BPlayAgain) != null) {
-                return true;
-            }
-            if (ready(host)) {
-                host.tap(firstValidMove(game(host)));
-            }
-            return false;
-        }, 600000));
+        OnePlayerTest.playToEnd(host, R.id.BPlayAgain, () -> ready(host));
         int black = Integer.parseInt(host.text(R.id.BlackScore));
         int white = Integer.parseInt(host.text(R.id.WhiteScore));
         assertEquals(black > white ? "You won" : black < white ? "You lost" : "You drew",
