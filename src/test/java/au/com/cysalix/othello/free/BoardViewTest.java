@@ -3,6 +3,7 @@ package au.com.cysalix.othello.free;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,15 +76,19 @@ public class BoardViewTest {
     }
 
     @Test
-    public void theGridFadesAndTheLightFollowsTheTilt() {
+    public void stonesExplodeTheGridFadesAndTheLightFollowsTheTilt() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
         shadowOf(sensors).addSensor(gravity);
         Host host = new Host();
+        host.run(1000);
         assertEquals(1f, (Float) board(host).getParam(), 0f);
+        assertEquals(1f, stone(host, 44).getAlpha(), 0f);
+        // One player: the demo's stones explode away and the grid fades out.
         host.click(R.id.OnePlayer);
         assertEquals(0f, (Float) board(host).getParam(), 0f);
+        assertNull(board(host).get(44).get("stone"));
 
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(gravity, new float[] {0f, 9.8f, 0f}).build());
