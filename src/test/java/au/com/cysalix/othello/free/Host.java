@@ -123,9 +123,7 @@ final class Host {
     }
 
     void run(long millis) {
-        for (long time = 0; time < millis; time += 16) {
-            frame();
-        }
+        runUntil(() -> false, millis);
     }
 
     /**

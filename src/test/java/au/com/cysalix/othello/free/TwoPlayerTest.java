@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import au.com.cysalix.othello.lib.Board;
-import au.com.cysalix.othello.lib.Game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +20,6 @@ public class TwoPlayerTest {
     static boolean ready(Host host) {
         return ReflectionHelpers.getField(
                 host.activity.getFragmentManager().findFragmentById(R.id.Footer), "mMoveComplete");
-    }
-
-    static Game game(Host host) {
-        return OnePlayerTest.game(host);
     }
 
     @Test
@@ -43,7 +38,7 @@ public class TwoPlayerTest {
         assertEquals("Black must pass", bottom.getText().toString());
         assertEquals(180f, top.getRotation(), 0f);
         assertEquals(0f, bottom.getRotation(), 0f);
-        assertEquals(Board.Colour.WHITE, game(host).getTurn());
+        assertEquals(Board.Colour.WHITE, OnePlayerTest.game(host).getTurn());
 
         OnePlayerTest.playToEnd(host, R.id.BPlayAgain, () -> ready(host));
         int black = Integer.parseInt(host.text(R.id.BlackScore));
@@ -58,6 +53,6 @@ public class TwoPlayerTest {
         assertNull(host.activity.findViewById(R.id.BPlayAgain));
         assertEquals("2", host.text(R.id.BlackScore));
         assertEquals("2", host.text(R.id.WhiteScore));
-        assertEquals(Board.Colour.BLACK, game(host).getTurn());
+        assertEquals(Board.Colour.BLACK, OnePlayerTest.game(host).getTurn());
     }
 }
