@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.SeekBar;
 
 import au.com.cysalix.othello.lib.es2.GLElement;
 import au.com.cysalix.othello.lib.es2.GLScene;
@@ -59,9 +58,7 @@ public class BoardViewTest {
     @Test
     public void showLastMoveSpinsTheComputersStone() {
         Host host = new Host();
-        host.click(R.id.OnePlayer);
-        ((SeekBar) host.activity.findViewById(R.id.SkillKnob)).setProgress(0);
-        host.click(R.id.Play);
+        OnePlayerTest.startLevel1(host);
         assertTrue(host.runUntil(() -> TwoPlayerTest.ready(host), 5000));
         host.tap(35);
         assertTrue(host.runUntil(() -> OnePlayerTest.game(host).getHistory().size() == 2

@@ -54,7 +54,7 @@ public class OnePlayerTest {
     /**
      * From the main menu: the one-player screen, level 1, Play.
      */
-    private static void startLevel1(Host host) {
+    static void startLevel1(Host host) {
         host.click(R.id.OnePlayer);
         ((SeekBar) host.activity.findViewById(R.id.SkillKnob)).setProgress(0);
         host.click(R.id.Play);
@@ -62,8 +62,7 @@ public class OnePlayerTest {
 
     private static boolean humanToMove(Host host) {
         Game.Player player = game(host).getCurrentPlayer();
-        return (Boolean) ReflectionHelpers.getField(screen(host), "mMoveComplete")
-                && player != null && !player.automatic();
+        return TwoPlayerTest.ready(host) && player != null && !player.automatic();
     }
 
     /**
