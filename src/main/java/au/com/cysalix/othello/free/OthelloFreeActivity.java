@@ -43,7 +43,9 @@ public class OthelloFreeActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored from a saved state: only newBoard and the screen changes hand
+        // the fragments their board view and listeners, so a recreated activity starts afresh.
+        super.onCreate(null);
 
         mApp = (OthelloApplication) getApplicationContext();
         // Called only so the analytics instance is created before any screen is shown.

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 
 import au.com.cysalix.othello.lib.Board;
 import au.com.cysalix.othello.lib.Game;
@@ -42,6 +45,21 @@ public class MenuTest {
         Board drawn = ReflectionHelpers.getField(host.boardView, "mBoard");
         assertEquals(demo(host).getHistory().size() + 4,
                 drawn.count(Board.Colour.BLACK) + drawn.count(Board.Colour.WHITE));
+    }
+
+    @Test
+    public void aRecreatedActivityStartsAtTheMenu() {
+        Host host = new Host();
+        OnePlayerTest.startLevel1(host);
+        // A configuration change, such as a new locale or night mode, recreates the activity.
+        host.controller.recreate();
+        Activity activity = host.controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // One title, one menu and one banner, and the menu's buttons work.
+        assertEquals(3, activity.getFragmentManager().getFragments().size());
+        activity.findViewById(R.id.OnePlayer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Options", ((TextView) activity.findViewById(R.id.TitleText)).getText().toString());
     }
 
     @Test
