@@ -74,7 +74,8 @@ public class StoneGeometry
 
   private void generateNorms(int slices, int rings)
   {
-    int off = 3;
+    // The centre and the first profile point face straight up; the loop fills in from the second.
+    int off = 6;
     mNormals = new float[mVertCount*3];
     mNormals[0] = 0;
     mNormals[1] = 0;
