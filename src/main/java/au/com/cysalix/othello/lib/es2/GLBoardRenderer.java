@@ -168,7 +168,6 @@ public class GLBoardRenderer implements GLSurfaceView.Renderer {
 			// The result is captured before drawing. The listener is told only after the final
 			// frame has been drawn.
 			boolean finished = mAnimator.animate();
-			mAnimator.animate();
 			mGlScene.collectGarbage();
 			mGlScene.draw(mEnv);
 			if (finished) animationFinished();
