@@ -43,14 +43,15 @@ public class SettingsFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Read once per attach. Every resume puts this snapshot back on the switches, and save()
-        // does not update it.
+        // Read once per attach. Each pause takes the switches' states into it, and each resume
+        // puts it back on the switches.
         mSettings = Settings.read(activity);
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        mSettings = getSettings();
     }
 
     @Override

@@ -42,6 +42,8 @@ public class SettingsTest {
         host.click(R.id.ShowValid);
         host.click(R.id.BasicLight);
         host.click(R.id.Sounds);
+        // The screen goes off and on again: the switches keep their states.
+        host.controller.pause().resume();
         host.click(R.id.Save);
         assertNotNull(host.activity.findViewById(R.id.OnePlayer));
 
