@@ -133,7 +133,23 @@ public class TrackedOnePlayerGameFragment extends Fragment
 
 	private void click() {
         if (mSettings.mSounds)
-        	MediaPlayer.create(getActivity(), Uri.parse("/system/media/audio/ui/Effect_Tick.ogg")).start();
+        {
+            MediaPlayer tick = MediaPlayer.create(getActivity(), Uri.parse("/system/media/audio/ui/Effect_Tick.ogg"));
+            // create answers null where the sound can't be played. Each player is released once its
+            // tick has played.
+            if (tick != null)
+            {
+                tick.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                {
+                    @Override
+                    public void onCompletion(MediaPlayer player)
+                    {
+                        player.release();
+                    }
+                });
+                tick.start();
+            }
+        }
     }
 
 	@Override

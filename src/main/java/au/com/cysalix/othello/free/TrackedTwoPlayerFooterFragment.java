@@ -91,7 +91,23 @@ public class TrackedTwoPlayerFooterFragment extends Fragment
     
     private void click() {
         if (mSettings.mSounds)
-        	MediaPlayer.create(getActivity(), Uri.parse(CLICK)).start();
+        {
+            MediaPlayer tick = MediaPlayer.create(getActivity(), Uri.parse(CLICK));
+            // create answers null where the sound can't be played. Each player is released once its
+            // tick has played.
+            if (tick != null)
+            {
+                tick.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                {
+                    @Override
+                    public void onCompletion(MediaPlayer player)
+                    {
+                        player.release();
+                    }
+                });
+                tick.start();
+            }
+        }
     }
     
     @Override

@@ -200,6 +200,8 @@ public class OnePlayerTest {
         host.tap(firstValidMove(game(host)));
         assertEquals(1, players.size());
         assertTrue(players.get(0).isPlaying());
+        host.run(200);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 
         // The computer answers; Undo takes both moves back.
         assertTrue(host.runUntil(() -> game(host).getHistory().size() == 2 && humanToMove(host), 10000));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import au.com.cysalix.othello.lib.Board;
+import au.com.cysalix.othello.lib.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,10 @@ public class TwoPlayerTest {
     @Test
     public void twoPeopleTakeTurnsToTheEnd() {
         Host host = new Host();
+        // Ticks on, on a device that lacks the tick's sound.
+        Settings settings = new Settings();
+        settings.mSounds = true;
+        Settings.write(host.activity, settings);
         host.click(R.id.TwoPlayers);
         for (int pos : new int[] {35, 36, 37, 27, 53, 38, 18, 16}) {
             assertTrue(host.runUntil(() -> ready(host), 5000));
