@@ -195,8 +195,9 @@ public class TrackedOnePlayerGameFragment extends Fragment
         super.onResume();
         mBoardView.setOneEnded();
     	mBoardView.reloadSettings();
-        // Listeners are restored only while getTurn is not EMPTY. Otherwise they stay cleared
-        // until playAgain or undoLastMove.
+        // Listeners are restored while getTurn is not EMPTY, and when the game ended as this
+        // screen paused, before its dialog showed. While the dialog shows they stay cleared until
+        // playAgain or undoLastMove.
         if (mGame.getTurn() != Colour.EMPTY)
         {
             setupListeners();
@@ -204,6 +205,8 @@ public class TrackedOnePlayerGameFragment extends Fragment
             if (player.working())
                 showWorking();
         }
+        else if (getFragmentManager().findFragmentById(R.id.Dialog) == null)
+            setupListeners();
         activateButtons();
         mApp.setHelpId("one_player_game");
     }

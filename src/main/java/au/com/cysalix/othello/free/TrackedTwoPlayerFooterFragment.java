@@ -139,8 +139,10 @@ public class TrackedTwoPlayerFooterFragment extends Fragment
     {
         super.onResume();
         mBoardView.setTwoEnded();
-        // Listeners are restored only while getTurn is not EMPTY.
-        if (mGame.getTurn() != Colour.EMPTY)
+        // Listeners are restored while getTurn is not EMPTY, and when the game ended as this
+        // screen paused, before its dialog showed.
+        if (mGame.getTurn() != Colour.EMPTY
+                || getFragmentManager().findFragmentById(R.id.Dialog) == null)
             setupListeners();
         mApp.setHelpId("two_player_game");
     }

@@ -51,6 +51,8 @@ public class GLBoardView extends GLSurfaceView {
          */
         @Override
         public void update( Game game ) {
+            // The board is redrawn whole, so a finished move that found no listener is stale.
+            mMoveCompleteMissed = false;
             Board board = game.getBoard();
             long endTime = 0, time;
             long n = 0;
@@ -294,6 +296,11 @@ public class GLBoardView extends GLSurfaceView {
     private SensorManager mSensorManager;
     private SelectionListener mSelectionListener;
     private AnimationListener mAnimationListener;
+    /**
+     * A move finished while no listener was set, as when it finishes just as its screen pauses.
+     * The next listener set is told of it.
+     */
+    private boolean mMoveCompleteMissed = false;
 
     /**
      * Moves the light to follow the device's gravity vector, taken from the gravity sensor or the
@@ -423,6 +430,8 @@ public class GLBoardView extends GLSurfaceView {
 			public void run() {
 				if ( mAnimationListener != null ) {
 					mAnimationListener.onMoveComplete();
+				} else {
+					mMoveCompleteMissed = true;
 				}
 			}
     	});
@@ -513,6 +522,10 @@ public class GLBoardView extends GLSurfaceView {
 
     public synchronized void setAnimationListener( AnimationListener a ) {
         mAnimationListener = a;
+        if ( a != null && mMoveCompleteMissed ) {
+            mMoveCompleteMissed = false;
+            moveComplete();
+        }
     }
 
     public void setSelectionListener( SelectionListener s ) {

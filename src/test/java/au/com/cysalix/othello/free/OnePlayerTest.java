@@ -11,6 +11,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -66,12 +69,11 @@ public class OnePlayerTest {
     }
 
     /**
-     * Taps a valid square whenever a person is to move, until the game-over dialog shows its
-     * button.
+     * Taps a valid square whenever a person is to move, until done answers true.
      */
-    static void playToEnd(Host host, int dialogButton, BooleanSupplier personToMove) {
+    static void playUntil(Host host, BooleanSupplier done, BooleanSupplier personToMove) {
         assertTrue(host.runUntil(() -> {
-            if (host.activity.findViewById(dialogButton) != null) {
+            if (done.getAsBoolean()) {
                 return true;
             }
             if (personToMove.getAsBoolean()) {
@@ -79,6 +81,28 @@ public class OnePlayerTest {
             }
             return false;
         }, 600000));
+    }
+
+    /**
+     * Plays until the game-over dialog shows its button.
+     */
+    static void playToEnd(Host host, int dialogButton, BooleanSupplier personToMove) {
+        playUntil(host, () -> host.activity.findViewById(dialogButton) != null, personToMove);
+    }
+
+    /**
+     * The GL thread draws the move just made to its end while the main thread is busy pausing the
+     * activity; the main thread runs what that posted while paused, and then the activity resumes.
+     */
+    static void pauseAsTheMoveFinishes(Host host) {
+        for (int frame = 0; frame < 200 && !host.renderer().isAnimationFinished(); frame++) {
+            host.onGlThread(() -> host.renderer().onDrawFrame(null));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        }
+        assertTrue(host.renderer().isAnimationFinished());
+        host.controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.controller.resume();
     }
 
     private static void playToEnd(Host host) {
@@ -124,6 +148,20 @@ public class OnePlayerTest {
         assertTrue(game(host).getPlayer(Board.Colour.BLACK).automatic());
         assertTrue(host.runUntil(() -> humanToMove(host), 5000));
         assertEquals(1, game(host).getHistory().size());
+    }
+
+    @Test
+    public void aMoveThatFinishesAsTheGamePausesIsTakenUpOnResume() {
+        Host host = new Host();
+        startLevel1(host);
+        assertTrue(host.runUntil(() -> humanToMove(host), 5000));
+        host.tap(firstValidMove(game(host)));
+        pauseAsTheMoveFinishes(host);
+        assertTrue(host.runUntil(() -> game(host).getHistory().size() == 2 && humanToMove(host), 10000));
+        // The last move: the game-over dialog still shows.
+        playUntil(host, () -> game(host).getTurn() == Board.Colour.EMPTY, () -> humanToMove(host));
+        pauseAsTheMoveFinishes(host);
+        assertTrue(host.runUntil(() -> host.activity.findViewById(R.id.PlayAgain) != null, 5000));
     }
 
     @Test

@@ -45,7 +45,11 @@ public class TwoPlayerTest {
         assertEquals(0f, bottom.getRotation(), 0f);
         assertEquals(Board.Colour.WHITE, OnePlayerTest.game(host).getTurn());
 
-        OnePlayerTest.playToEnd(host, R.id.BPlayAgain, () -> ready(host));
+        // The last move finishes as the game pauses; the dialog still shows.
+        OnePlayerTest.playUntil(host, () -> OnePlayerTest.game(host).getTurn() == Board.Colour.EMPTY,
+                () -> ready(host));
+        OnePlayerTest.pauseAsTheMoveFinishes(host);
+        assertTrue(host.runUntil(() -> host.activity.findViewById(R.id.BPlayAgain) != null, 5000));
         int black = Integer.parseInt(host.text(R.id.BlackScore));
         int white = Integer.parseInt(host.text(R.id.WhiteScore));
         assertEquals(black > white ? "You won" : black < white ? "You lost" : "You drew",
