@@ -435,7 +435,10 @@ public class TrackedOnePlayerGameFragment extends Fragment
         }
         else
             interrupt();
-        mGame.undoLastMove();
+        // Nothing is taken back while the computer finds its first move, so the computer stopped
+        // above starts again.
+        if (!mGame.undoLastMove() && mMoveComplete && mGame.getCurrentPlayer().automatic())
+            new AnimationListener().onMoveComplete();
     }
 
     private void setupListeners()

@@ -165,6 +165,20 @@ public class OnePlayerTest {
     }
 
     @Test
+    public void undoWhileTheComputerFindsItsFirstMoveLetsItGoOn() {
+        Host host = new Host();
+        host.click(R.id.OnePlayer);
+        host.click(R.id.WhiteStone);
+        ((SeekBar) host.activity.findViewById(R.id.SkillKnob)).setProgress(11);
+        host.activity.findViewById(R.id.Play).performClick();
+        assertTrue(host.runUntil(() -> screen(host) instanceof TrackedOnePlayerGameFragment
+                && game(host).getCurrentPlayer().working(), 5000));
+        host.click(R.id.UndoLastMove);
+        assertTrue(host.runUntil(() -> humanToMove(host), 60000));
+        assertEquals(1, game(host).getHistory().size());
+    }
+
+    @Test
     public void aFinishedGameIsRecorded() {
         Host host = new Host();
         startLevel1(host);
