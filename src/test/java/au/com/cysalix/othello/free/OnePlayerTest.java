@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -169,12 +170,18 @@ public class OnePlayerTest {
         Host host = new Host();
         host.click(R.id.OnePlayer);
         host.click(R.id.WhiteStone);
-        ((SeekBar) host.activity.findViewById(R.id.SkillKnob)).setProgress(11);
-        host.activity.findViewById(R.id.Play).performClick();
-        assertTrue(host.runUntil(() -> screen(host) instanceof TrackedOnePlayerGameFragment
-                && game(host).getCurrentPlayer().working(), 5000));
+        ((SeekBar) host.activity.findViewById(R.id.SkillKnob)).setProgress(0);
+        // The computer's searches wait until the test runs them.
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        host.click(R.id.Play);
+        assertTrue(game(host).getCurrentPlayer().working());
         host.click(R.id.UndoLastMove);
-        assertTrue(host.runUntil(() -> humanToMove(host), 60000));
+        assertTrue(host.runUntil(() -> {
+            new ArrayList<>(searches).forEach(Runnable::run);
+            searches.clear();
+            return humanToMove(host);
+        }, 5000));
         assertEquals(1, game(host).getHistory().size());
     }
 
