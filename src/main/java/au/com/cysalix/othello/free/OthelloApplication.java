@@ -1,6 +1,8 @@
 package au.com.cysalix.othello.free;
 
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
+import android.net.Uri;
 
 import au.com.cysalix.othello.lib.OthelloApplicationBase;
 
@@ -30,5 +32,22 @@ public class OthelloApplication extends OthelloApplicationBase {
             mCatull = Typeface.createFromAsset(getAssets(), "fonts/catull-regular.ttf");
         }
         return mCatull;
+    }
+
+    /**
+     * Plays the sound once, where it can be played: create answers null where it can't. The player
+     * is released once the sound has played.
+     */
+    public void playOnce(Uri sound) {
+        MediaPlayer player = MediaPlayer.create(this, sound);
+        if (player != null) {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer done) {
+                    done.release();
+                }
+            });
+            player.start();
+        }
     }
 }

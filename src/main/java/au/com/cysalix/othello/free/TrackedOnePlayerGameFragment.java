@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -133,23 +132,7 @@ public class TrackedOnePlayerGameFragment extends Fragment
 
 	private void click() {
         if (mSettings.mSounds)
-        {
-            MediaPlayer tick = MediaPlayer.create(getActivity(), Uri.parse("/system/media/audio/ui/Effect_Tick.ogg"));
-            // create answers null where the sound can't be played. Each player is released once its
-            // tick has played.
-            if (tick != null)
-            {
-                tick.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
-                {
-                    @Override
-                    public void onCompletion(MediaPlayer player)
-                    {
-                        player.release();
-                    }
-                });
-                tick.start();
-            }
-        }
+        	mApp.playOnce(Uri.parse("/system/media/audio/ui/Effect_Tick.ogg"));
     }
 
 	@Override
