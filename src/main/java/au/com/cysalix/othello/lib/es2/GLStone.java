@@ -80,10 +80,10 @@ public class GLStone extends GLModel {
 	 * at 65536 or below.
 	 */
 	private void generateGeometry() {
-		int rings = 24;
-		int slices = 6;
+		int slices = 24;
+		int rings = 6;
 		StoneGeometry geom = new StoneGeometry();
-		geom.generate(rings, slices);
+		geom.generate(slices, rings);
 		
 		GLES20.glGenBuffers(4, mVbo, 0);
 		
