@@ -3,8 +3,7 @@ package au.com.cysalix.othello.lib;
 public class CornerXEvaluator implements AutoPlay.BoardEval {
 
     @Override
-    public int boardValue(BitBoard bitBoard, BitBoard.Colour colour, int pos, int mLevel) {
-        int cScore;
+    public int boardValue(BitBoard bitBoard, BitBoard.Colour colour, int myMoves, int opponentMoves) {
         BitBoard.Colour opp = BitBoard.opponent(colour);
         long own = bitBoard.get(colour);
         long oth = bitBoard.get(opp);
@@ -17,7 +16,6 @@ public class CornerXEvaluator implements AutoPlay.BoardEval {
 
         // The X squares sit diagonally inside the corners. Each one held costs 50, so one own
         // corner plus one own X scores 300 - 50 = 250.
-        cScore = ((ownCorners - othCorners)*300) + (othXs - ownXs)*50;
-        return cScore;
+        return ((ownCorners - othCorners)*300) + (othXs - ownXs)*50;
     }
 }

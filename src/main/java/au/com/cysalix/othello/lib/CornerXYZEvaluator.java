@@ -2,8 +2,7 @@ package au.com.cysalix.othello.lib;
 
 public class CornerXYZEvaluator implements AutoPlay.BoardEval {
     @Override
-    public int boardValue(BitBoard bitBoard, BitBoard.Colour colour, int pos, int mLevel) {
-        int cScore;
+    public int boardValue(BitBoard bitBoard, BitBoard.Colour colour, int myMoves, int opponentMoves) {
         BitBoard.Colour opp = BitBoard.opponent(colour);
         long own = bitBoard.get(colour);
         long oth = bitBoard.get(opp);
@@ -18,7 +17,6 @@ public class CornerXYZEvaluator implements AutoPlay.BoardEval {
         int othZ = BitBoard.count(oth & 0x4281000000008142L);
 
         // For example, one own corner and one own edge neighbour score 300 - 10 = 290.
-        cScore = (ownCorners - othCorners)*300 + ((othXs - ownXs)*50) + (othZ - ownZ)*10;
-        return cScore;
+        return (ownCorners - othCorners)*300 + ((othXs - ownXs)*50) + (othZ - ownZ)*10;
     }
 }
