@@ -26,8 +26,7 @@ public class Statistics  {
     private static String getKey(int level, String tag) {
         // For example, level 3 with "_WINS" gives "L03__WINS". The tags already begin with an
         // underscore.
-        String s = String.format("L%02d_%s", level, tag);
-        return s;
+        return String.format("L%02d_%s", level, tag);
     }
 
     private static SharedPreferences getPrefs(Context c) {
@@ -43,7 +42,6 @@ public class Statistics  {
         l.mWins = prefs.getInt(getKey(level, "_WINS"), 0);
         l.mTies = prefs.getInt(getKey(level, "_TIES"), 0);
         l.mLoses = prefs.getInt(getKey(level, "_LOSES"), 0);
-        l.mSum = prefs.getInt(getKey(level, "_SUM"), 0);
         l.mSum = prefs.getInt(getKey(level, "_SUM"), 0);
         // Default level rating is level*150+25: level 1 starts at 175, level 12 at 1825.
         l.mRating = prefs.getInt(getKey(level, "_RATING"), level * 150 + 25);
@@ -77,7 +75,7 @@ public class Statistics  {
         editor.putInt(getKey(level, "_RATING"), l.mRating);
     }
 
-    public static int addGame(Context c, int level, int bs, int ws) {
+    public static int addGame(Context c, int level, int ownDiscs, int oppDiscs) {
         SharedPreferences prefs = getPrefs(c);
         Level l = read(prefs, level);
         int beforePlayerRating = readRating(prefs);
@@ -85,11 +83,10 @@ public class Statistics  {
         // the level −16.
         double expected = 1.0 / (1 + Math.pow(10.0, (double)(l.mRating - beforePlayerRating) / 400.0));
         double myScore;
-        // bs counts as the player's discs and ws as the opponent's.
-        if (bs > ws) {
+        if (ownDiscs > oppDiscs) {
             l.mWins++;
             myScore = 1.0;
-        } else if (bs < ws) {
+        } else if (ownDiscs < oppDiscs) {
             l.mLoses++;
             myScore = 0.0;
         } else {
@@ -97,7 +94,7 @@ public class Statistics  {
             myScore = 0.5;
         }
         // Running disc margin, which goes down after losses.
-        l.mSum += bs - ws;
+        l.mSum += ownDiscs - oppDiscs;
         // Elo update: the level's rating moves opposite to the player's
         l.mRating = l.mRating + (int)Math.round((expected - myScore) * K_FACTOR);
         int afterPlayerRating = beforePlayerRating + (int)Math.round((myScore - expected) * K_FACTOR);
