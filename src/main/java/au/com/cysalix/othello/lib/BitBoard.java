@@ -52,22 +52,15 @@ public class BitBoard {
     }
 
     private static long getMoves(long own, long opp) {
-        long moves = 0L, pMoves;
+        long moves = 0L;
         // Clears the first and last bit of every byte so that shifts by 1, 7 and 9 cannot carry a
         // run from one row into the next. Vertical shifts need no such mask.
         final long EdgeL = 0x7e7e7e7e7e7e7e7eL & opp;
 
-        pMoves = getPossibleMoves(own, EdgeL, 1);
-        moves |= pMoves;
-
-        pMoves = getPossibleMoves(own, opp, 8);
-        moves |= pMoves;
-
-        pMoves = getPossibleMoves(own, EdgeL, 7);
-        moves |= pMoves;
-
-        pMoves = getPossibleMoves(own, EdgeL, 9);
-        moves |= pMoves;
+        moves |= getPossibleMoves(own, EdgeL, 1);
+        moves |= getPossibleMoves(own, opp, 8);
+        moves |= getPossibleMoves(own, EdgeL, 7);
+        moves |= getPossibleMoves(own, EdgeL, 9);
 
         return (moves & ~(own | opp));  // empties only
     }

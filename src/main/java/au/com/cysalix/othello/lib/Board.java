@@ -84,7 +84,7 @@ public class Board {
         boolean valid = false;
 
         if (mSquares[move.mPos] == Colour.EMPTY) {
-            int i, j, d,o;
+            int i, j, d;
             Colour opponent = opponent(move.mColour);
             for (i = 0; i < 8; i++) {
                 j = move.mPos+(d=DIR[i]);
@@ -96,10 +96,10 @@ public class Board {
                     valid = true;
                     // Walks back from the bracketing disc to the move, flipping. A run that ends
                     // on EMPTY or EDGE flips nothing.
-                    j -= (o=d);
+                    j -= d;
                     while (j != move.mPos) {
                         mSquares[j] = move.mColour;
-                        j -= o;
+                        j -= d;
                     }
                 }
             }
