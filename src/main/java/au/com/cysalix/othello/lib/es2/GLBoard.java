@@ -144,27 +144,27 @@ public class GLBoard extends GLModel
         // GL reads raw memory, so the buffer must be direct and in native byte order. rewind()
         // returns the position to 0 so the upload starts at the first element. Sizes are element
         // count times 4 for floats, e.g. 48 vertex floats give 192 bytes.
-        FloatBuffer buffer = ByteBuffer.allocateDirect(verts.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(verts).rewind();
+        FloatBuffer vertBuffer = ByteBuffer.allocateDirect(verts.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        vertBuffer.put(verts).rewind();
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mVbo[0]);
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, verts.length*4, buffer, GLES20.GL_STATIC_DRAW);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, verts.length*4, vertBuffer, GLES20.GL_STATIC_DRAW);
 
-        FloatBuffer buffer1 = ByteBuffer.allocateDirect(norms.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer1.put(norms).rewind();
+        FloatBuffer normBuffer = ByteBuffer.allocateDirect(norms.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        normBuffer.put(norms).rewind();
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mVbo[1]);
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, norms.length*4, buffer1, GLES20.GL_STATIC_DRAW);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, norms.length*4, normBuffer, GLES20.GL_STATIC_DRAW);
 
-        FloatBuffer buffer3 = ByteBuffer.allocateDirect(texts.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer3.put(texts).rewind();
+        FloatBuffer textBuffer = ByteBuffer.allocateDirect(texts.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        textBuffer.put(texts).rewind();
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mVbo[2]);
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, texts.length*4, buffer3, GLES20.GL_STATIC_DRAW);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, texts.length*4, textBuffer, GLES20.GL_STATIC_DRAW);
 
         // Indices are 2-byte shorts, so 30 indices give 60 bytes. This matches GL_UNSIGNED_SHORT
         // in both draw calls.
-        ShortBuffer buffer4 = ByteBuffer.allocateDirect(frame.length*2).order(ByteOrder.nativeOrder()).asShortBuffer();
-        buffer4.put(frame).rewind();
+        ShortBuffer indexBuffer = ByteBuffer.allocateDirect(frame.length*2).order(ByteOrder.nativeOrder()).asShortBuffer();
+        indexBuffer.put(frame).rewind();
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, mVbo[3]);
-        GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, frame.length*2, buffer4, GLES20.GL_STATIC_DRAW);
+        GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, frame.length*2, indexBuffer, GLES20.GL_STATIC_DRAW);
     }
 
     /**
