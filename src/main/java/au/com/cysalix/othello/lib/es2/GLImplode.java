@@ -32,7 +32,7 @@ public class GLImplode extends GLAnimation {
         		mResult[2]);
 	}
 	
-	public void animate(long duration) {
+	public void animate(long now) {
 		if (state() == State.PENDING) {
 			// Setup runs only while PENDING. It snapshots the starting matrix and applies the
 			// start values before the first frame.
@@ -46,10 +46,10 @@ public class GLImplode extends GLAnimation {
 			adjustElement(mFromAlpha, mFromZ);
 		}
 		
-		super.animate(duration);
+		super.animate(now);
 		if (state() == State.RUNNING) {
 			// For example, at half of mDuration the ratio is 0.5, giving alpha 0.5 and z 500.
-			float ratio = (float) duration / mDuration;
+			float ratio = (float) now / mDuration;
 			float a = mFromAlpha + ratio * (mToAlpha - mFromAlpha);
 			float z = mFromZ + ratio * (mToZ - mFromZ);
 			adjustElement(a, z);

@@ -16,7 +16,7 @@ public class GLShake extends GLAnimation {
 	}
 
 	@Override
-	public void animate(long duration) {
+	public void animate(long now) {
 		if (state() == State.PENDING) {
 			mCtm = new float[16];
 			System.arraycopy(mElement.ctm(), 0, mCtm, 0, mCtm.length);
@@ -28,13 +28,13 @@ public class GLShake extends GLAnimation {
 				mVibrator.vibrate(pattern, -1);
 			}
 		}
-		super.animate(duration);
+		super.animate(now);
 
 		if (state() == State.RUNNING) {
 			// Half a sine period lasts 34 ms, so x swings between plus and minus mAmplitude every
 			// 68 ms.
 			int dur = 34 * 1000000;
-			float dx = (float) (mAmplitude * Math.sin(Math.PI * duration / dur));
+			float dx = (float) (mAmplitude * Math.sin(Math.PI * now / dur));
 			Matrix.translateM(mElement.ctm(), 0, mCtm, 0, dx, 0, 0);
 		}
 		else {
