@@ -111,9 +111,9 @@ public class GLBoardView extends GLSurfaceView {
             endTime = finishTime = mRenderer.addStone( move.mPos, move.mColour, 0, 400000000 );
 
             for ( int i = 0; i < Board.DIR.length; ++i ) {
-            	int isign = Board.DIR[i];
+            	int step = Board.DIR[i];
             	long time = 400000000;
-            	int pos = move.mPos + isign;
+            	int pos = move.mPos + step;
                 // Walks outward while the old and new boards disagree. This depends on mBoard
                 // still holding the previous position, so mBoard must not be copied before the
                 // walks.
@@ -122,7 +122,7 @@ public class GLBoardView extends GLSurfaceView {
                 	// Each flip further out in a direction starts 100000000 after the one before
                 	// it.
                 	time += 100000000;
-                	pos += isign;
+                	pos += step;
                 }
                 // finishTime keeps the latest end time over all directions. It is passed to the
                 // renderer and used as the time hints appear.

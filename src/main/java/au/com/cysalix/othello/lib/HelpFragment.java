@@ -74,12 +74,12 @@ public class HelpFragment extends Fragment {
             dir = "en_US";
         }
         try {
-            InputStream fdis = assetManager.open( dir + "/help.html" );
+            InputStream stream = assetManager.open( dir + "/help.html" );
 
             // The buffer is sized by available() and filled with one read.
-            byte[] buffer = new byte[ fdis.available() ];
-            fdis.read( buffer );
-            fdis.close();
+            byte[] buffer = new byte[ stream.available() ];
+            stream.read( buffer );
+            stream.close();
 
             // Needed for the setVersion, setCompany and scrollToId calls made once the page has
             // loaded.

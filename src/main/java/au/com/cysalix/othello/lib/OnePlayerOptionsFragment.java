@@ -65,7 +65,7 @@ public class OnePlayerOptionsFragment extends Fragment {
         super.onAttach(activity);
         // Preferences are read once, on attach; after that, mOptions comes from the controls on
         // each pause.
-        mOptions = readPresistentOptions();
+        mOptions = readPersistentOptions();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class OnePlayerOptionsFragment extends Fragment {
         });
     }
 
-    private OnePlayerOptions readPresistentOptions() {
+    private OnePlayerOptions readPersistentOptions() {
         SharedPreferences prefs = getActivity().getSharedPreferences("one_player_options", Context.MODE_PRIVATE);
 
         OnePlayerOptions options = new OnePlayerOptions();
