@@ -142,7 +142,7 @@ public class TrackedMainMenuFragment extends Fragment {
             // A move that arrives after its player was interrupted is dropped, not applied to the
             // game.
             if (!player.interrupted())
-                mGame.Apply(move);
+                mGame.apply(move);
         }
     }
 

@@ -58,12 +58,12 @@ public class TrackedOnePlayerGameFragment extends Fragment
             	if (player != null && !player.automatic())
                 {
                     // Removes the turn highlight before trying the move. It is restored to the
-                    // mover's colour if Apply rejects the move.
+                    // mover's colour if apply rejects the move.
                     displayTurn(Colour.EMPTY);
                     Move move = new Move();
                     move.mPos = pos;
                     move.mColour = mGame.getTurn();
-                    if (!mGame.Apply(move))
+                    if (!mGame.apply(move))
                     {
                         if (mSettings.mBadMoves)
                         	mBoardView.shakeBoard();
@@ -90,7 +90,7 @@ public class TrackedOnePlayerGameFragment extends Fragment
             // Moves from an interrupted player (undo, destroy) are dropped. A rejected move leaves
             // mMoveComplete as it was, so input stays blocked.
             if (!player.interrupted())
-                if (mGame.Apply(move))
+                if (mGame.apply(move))
                 {
                     mMoveComplete = false;
                     click();

@@ -53,12 +53,12 @@ public class TrackedTwoPlayerFooterFragment extends Fragment
             if (mMoveComplete && mGame.getCurrentPlayer() != null)
             {
                 // Removes the turn highlight before trying the move. It is restored to the mover's
-                // colour if Apply rejects the move.
+                // colour if apply rejects the move.
                 displayTurn(Colour.EMPTY);
                 Move move = new Move();
                 move.mPos = pos;
                 move.mColour = mGame.getTurn();
-                if (!mGame.Apply(move))
+                if (!mGame.apply(move))
                 {
                     if (mSettings.mBadMoves)
                     	mBoardView.shakeBoard();

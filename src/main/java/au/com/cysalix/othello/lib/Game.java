@@ -162,7 +162,7 @@ public class Game {
      * Rejects a move by the wrong colour or one the board refuses. History stores a copy, so
      * callers may reuse the move.
      */
-    public boolean Apply( Board.Move move ) {
+    public boolean apply( Board.Move move ) {
         if ( move.mColour != mTurn ||
               !mBoard.apply( move ) ) {
             return false;

@@ -38,7 +38,7 @@ public class GameParcelable implements Parcelable {
     }
 
     /**
-     * Rebuilds the game by replaying each move through Apply, so turn and passes are recomputed.
+     * Rebuilds the game by replaying each move through apply, so turn and passes are recomputed.
      * Colours are restored from their enum names.
      */
     public GameParcelable( Parcel in ) {
@@ -50,7 +50,7 @@ public class GameParcelable implements Parcelable {
             move.mPos = in.readInt();
             move.mColour = Board.Colour.valueOf( in.readString() );
 
-            mGame.Apply( move );
+            mGame.apply( move );
         }
     }
 }

@@ -31,7 +31,7 @@ public class AutoPlayTest {
             Board.Move move = new Board.Move();
             move.mPos = pos;
             move.mColour = game.getTurn();
-            assertTrue("move " + pos, game.Apply(move));
+            assertTrue("move " + pos, game.apply(move));
         }
         return game;
     }

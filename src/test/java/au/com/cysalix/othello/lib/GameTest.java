@@ -21,12 +21,12 @@ public class GameTest {
     @Test
     public void refusesAMoveOfTheWrongColourOrSquare() {
         Game game = game();
-        assertFalse("white first", game.Apply(move(Board.Colour.WHITE, 34)));
-        assertFalse("occupied", game.Apply(move(Board.Colour.BLACK, 44)));
-        assertFalse("turns nothing", game.Apply(move(Board.Colour.BLACK, 33)));
+        assertFalse("white first", game.apply(move(Board.Colour.WHITE, 34)));
+        assertFalse("occupied", game.apply(move(Board.Colour.BLACK, 44)));
+        assertFalse("turns nothing", game.apply(move(Board.Colour.BLACK, 33)));
         assertEquals(Board.Colour.BLACK, game.getTurn());
         assertTrue(game.getHistory().isEmpty());
-        assertTrue(game.Apply(move(Board.Colour.BLACK, 35)));
+        assertTrue(game.apply(move(Board.Colour.BLACK, 35)));
         assertEquals(Board.Colour.WHITE, game.getTurn());
         assertEquals(4, game.getBoard().count(Board.Colour.BLACK));
     }
@@ -41,7 +41,7 @@ public class GameTest {
             public void showLast(Game g, List<Integer> moves) {}
             public void pass(Board.Colour colour) { passes.add(colour); }
         });
-        assertTrue(game.Apply(move(Board.Colour.WHITE, 16)));
+        assertTrue(game.apply(move(Board.Colour.WHITE, 16)));
         assertEquals(List.of(Board.Colour.BLACK), passes);
         assertEquals(Board.Colour.WHITE, game.getTurn());
     }
