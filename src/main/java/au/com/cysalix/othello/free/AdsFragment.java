@@ -37,7 +37,7 @@ public class AdsFragment extends Fragment {
             ViewGroup container,  Bundle savedInstanceState) {
             View view = inflater.inflate(mAdUnit, container, false);
             // Both layouts need an AdView with id adView, or this cast or loadAd fails.
-            mAdView = (AdView) view.findViewById(R.id.adView);
+            mAdView = view.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
             mAdView.loadAd(adRequest);

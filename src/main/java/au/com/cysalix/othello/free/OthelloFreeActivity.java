@@ -56,7 +56,7 @@ public class OthelloFreeActivity extends Activity {
     private void newBoard() {
         setContentView(R.layout.board);
 
-        mBoardView = (GLBoardView) findViewById(R.id.BoardView);
+        mBoardView = findViewById(R.id.BoardView);
         FragmentManager fragmentManager = getFragmentManager();
 
         TitleFragment titleFragment = new TitleFragment();

@@ -141,7 +141,7 @@ public class TrackedOnePlayerGameFragment extends Fragment
         super.onAttach(activity);
         mSettings = Settings.read(activity);
         // The progress bar belongs to the activity's layout, not to this fragment's view.
-        mWorking = (ProgressBar) activity.findViewById(R.id.Working);
+        mWorking = activity.findViewById(R.id.Working);
         mBoardView.showGrid();
     }
 
@@ -288,7 +288,7 @@ public class TrackedOnePlayerGameFragment extends Fragment
     {
         Board board = mGame.getBoard();
         int score = board.count(colour);
-        TextView scoreText = (TextView) getActivity().findViewById(id);
+        TextView scoreText = getActivity().findViewById(id);
         scoreText.setText(Integer.toString(score));
     }
     
@@ -312,8 +312,8 @@ public class TrackedOnePlayerGameFragment extends Fragment
     private void displayTurn(Colour turn)
     {
         Activity activity = getActivity();
-        LinearLayout blackStone = (LinearLayout)activity.findViewById(R.id.BlackStone);
-        LinearLayout whiteStone = (LinearLayout)activity.findViewById(R.id.WhiteStone);
+        LinearLayout blackStone = activity.findViewById(R.id.BlackStone);
+        LinearLayout whiteStone = activity.findViewById(R.id.WhiteStone);
         switch (turn)
         {
             case BLACK:

@@ -143,7 +143,7 @@ public class TrackedTwoPlayerFooterFragment extends Fragment
     {
         Board board = mGame.getBoard();
         int score = board.count(colour);
-        TextView text = (TextView) getActivity().findViewById(id);
+        TextView text = getActivity().findViewById(id);
         text.setText(Integer.toString(score));
     }
     
@@ -160,8 +160,8 @@ public class TrackedTwoPlayerFooterFragment extends Fragment
     private void displayTurn(Colour turn)
     {
         Activity activity = getActivity();
-        LinearLayout blackStone = (LinearLayout)activity.findViewById(R.id.BlackStone);
-        LinearLayout whiteStone = (LinearLayout)activity.findViewById(R.id.WhiteStone);
+        LinearLayout blackStone = activity.findViewById(R.id.BlackStone);
+        LinearLayout whiteStone = activity.findViewById(R.id.WhiteStone);
         switch (turn)
         {
             case BLACK:

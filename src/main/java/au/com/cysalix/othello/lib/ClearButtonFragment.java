@@ -36,7 +36,7 @@ public class ClearButtonFragment
     @Override
     public void onResume() {
         super.onResume();
-        Button but = (Button)getActivity().findViewById(R.id.Clear);
+        Button but = getActivity().findViewById(R.id.Clear);
         but.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

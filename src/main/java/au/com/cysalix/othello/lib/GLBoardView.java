@@ -155,8 +155,7 @@ public class GLBoardView extends GLSurfaceView {
         }
 
         private ViewGroup getToastParent() {
-            View view = findViewById( R.id.Frame );
-            return (ViewGroup) view;
+            return findViewById( R.id.Frame );
         }
 
         private void oneToast( int id ) {
@@ -166,7 +165,7 @@ public class GLBoardView extends GLSurfaceView {
             View layout = inflater.inflate( R.layout.one_player_toast, parent );
             OthelloApplicationBase app = (OthelloApplicationBase) getContext().getApplicationContext();
 
-            TextView text = (TextView) layout.findViewById( R.id.ToastText );
+            TextView text = layout.findViewById( R.id.ToastText );
             text.setText( id );
             text.setTypeface( app.getTypeFace() );
 
@@ -191,17 +190,17 @@ public class GLBoardView extends GLSurfaceView {
             View layout = inflater.inflate( R.layout.two_player_toast, parent );
             OthelloApplicationBase app = (OthelloApplicationBase) getContext().getApplicationContext();
 
-            text = (TextView) layout.findViewById( R.id.TopText );
+            text = layout.findViewById( R.id.TopText );
             text.setText( id );
-            text = (TextView) layout.findViewById( R.id.BottomText );
+            text = layout.findViewById( R.id.BottomText );
             text.setText( id );
 
-            text = (TextView) layout.findViewById( R.id.TopText );
+            text = layout.findViewById( R.id.TopText );
             text.setTypeface( app.getTypeFace() );
-            text = (TextView) layout.findViewById( R.id.BottomText );
+            text = layout.findViewById( R.id.BottomText );
             text.setTypeface( app.getTypeFace() );
 
-            TextView view = (TextView) layout.findViewById( R.id.TopText );
+            TextView view = layout.findViewById( R.id.TopText );
             view.setRotation( 180 );
 
             Toast toast = new Toast( GLBoardView.this.getContext() );

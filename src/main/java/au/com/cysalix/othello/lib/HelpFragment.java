@@ -22,7 +22,7 @@ public class HelpFragment extends Fragment {
             Bundle savedInstanceState ) {
         View view = inflater.inflate( R.layout.fragment_help, container, false );
 
-        mHelpView = (WebView) view.findViewById( R.id.Help );
+        mHelpView = view.findViewById( R.id.Help );
         if ( BuildFeatures.hasWebViewHardwareAcceleration() ){
             mHelpView.setLayerType( View.LAYER_TYPE_HARDWARE, null);
         } else {

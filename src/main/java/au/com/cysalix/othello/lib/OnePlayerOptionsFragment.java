@@ -76,13 +76,13 @@ public class OnePlayerOptionsFragment extends Fragment {
     private void initControls() {
         setupSkillSlider();
 
-        mPlayMode = (RadioGroup) getActivity().findViewById(R.id.PlayMode);
+        mPlayMode = getActivity().findViewById(R.id.PlayMode);
         setOptions(mOptions);
     }
 
     private void setupSkillSlider() {
-        mSkillValue = (TextView) getActivity().findViewById(R.id.SkillValue);
-        mSkillKnob = (SeekBar) getActivity().findViewById(R.id.SkillKnob);
+        mSkillValue = getActivity().findViewById(R.id.SkillValue);
+        mSkillKnob = getActivity().findViewById(R.id.SkillKnob);
         // Twelve levels, 0..11, shown to the user as 1..12.
         mSkillKnob.setMax(11);
         mSkillKnob.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

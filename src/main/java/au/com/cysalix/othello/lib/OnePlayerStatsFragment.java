@@ -33,7 +33,7 @@ public class OnePlayerStatsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_one_player_stats, container, false);
         view.setPadding(0, mVOffset * 2, 0, 0);
 
-        mStatsView = (WebView) view.findViewById(R.id.OnePlayerStats);
+        mStatsView = view.findViewById(R.id.OnePlayerStats);
         // The layer type follows what BuildFeatures reports for WebView hardware acceleration.
         if (BuildFeatures.hasWebViewHardwareAcceleration()) {
             mStatsView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

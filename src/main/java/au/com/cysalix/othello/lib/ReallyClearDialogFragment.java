@@ -31,9 +31,9 @@ public class ReallyClearDialogFragment extends DialogFragment {
         Context ctx = v.getContext();
         // The cast requires the app's Application class to be an OthelloApplicationBase.
         final OthelloApplicationBase app = (OthelloApplicationBase)ctx.getApplicationContext();
-        TextView tv = (TextView)v.findViewById(R.id.DialogTitle);
+        TextView tv = v.findViewById(R.id.DialogTitle);
         tv.setTypeface(app.getTypeFace());
-        tv = (TextView)v.findViewById(R.id.ok);
+        tv = v.findViewById(R.id.ok);
         tv.setTypeface(app.getTypeFace());
         tv.setOnClickListener(new View.OnClickListener() {
             @Override

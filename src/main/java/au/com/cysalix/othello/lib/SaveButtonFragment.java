@@ -40,7 +40,7 @@ public class SaveButtonFragment extends Fragment {
         super.onResume();
         // Save is found through the activity, so this needs the fragment's view to be attached,
         // which it is by onResume.
-        Button b = (Button)getActivity().findViewById(R.id.Save);
+        Button b = getActivity().findViewById(R.id.Save);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

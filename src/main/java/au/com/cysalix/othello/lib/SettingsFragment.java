@@ -65,10 +65,10 @@ public class SettingsFragment extends Fragment {
         Activity a = getActivity();
         // The switches are looked up through the activity, so the fragment's view must already be
         // attached.
-        mShowValidSwitch = (Switch)a.findViewById(R.id.ShowValid);
-        mBasicLightSwitch = (Switch)a.findViewById(R.id.BasicLight);
-        mSoundsSwitch = (Switch)a.findViewById(R.id.Sounds);
-        mBadMovesSwitch = (Switch)a.findViewById(R.id.BadMoves);
+        mShowValidSwitch = a.findViewById(R.id.ShowValid);
+        mBasicLightSwitch = a.findViewById(R.id.BasicLight);
+        mSoundsSwitch = a.findViewById(R.id.Sounds);
+        mBadMovesSwitch = a.findViewById(R.id.BadMoves);
 
         setSettings(mSettings);
     }

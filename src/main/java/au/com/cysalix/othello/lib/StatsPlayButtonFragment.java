@@ -45,7 +45,7 @@ public class StatsPlayButtonFragment extends Fragment {
         super.onResume();
         // The buttons are found through the activity once the view is attached. Each resume
         // replaces the earlier click listeners.
-        Button b = (Button)getActivity().findViewById(R.id.Play);
+        Button b = getActivity().findViewById(R.id.Play);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,7 +53,7 @@ public class StatsPlayButtonFragment extends Fragment {
                 mListener.onPlay();
             }
         });
-        b = (Button)getActivity().findViewById(R.id.Stats);
+        b = getActivity().findViewById(R.id.Stats);
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

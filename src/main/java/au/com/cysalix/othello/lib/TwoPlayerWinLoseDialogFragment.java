@@ -67,15 +67,15 @@ public class TwoPlayerWinLoseDialogFragment extends Fragment
       whitetext = R.string.you_drew;
     }
     OthelloApplicationBase app = (OthelloApplicationBase)mView.getContext().getApplicationContext();
-    TextView title = (TextView)mView.findViewById(R.id.BDialogTitle);
+    TextView title = mView.findViewById(R.id.BDialogTitle);
     title.setText(blacktext);
     title.setTypeface(app.getTypeFace());
 
-    title = (TextView) mView.findViewById(R.id.WDialogTitle);
+    title = mView.findViewById(R.id.WDialogTitle);
     title.setText(whitetext);
     title.setTypeface(app.getTypeFace());
 
-    TextView play = (TextView)mView.findViewById(R.id.BPlayAgain);
+    TextView play = mView.findViewById(R.id.BPlayAgain);
     play.setTypeface(app.getTypeFace());
     // Both panels' buttons fire the same callback.
     play.setOnClickListener(new View.OnClickListener()
@@ -86,7 +86,7 @@ public class TwoPlayerWinLoseDialogFragment extends Fragment
         mListener.onPlayAgain();
       }
     });
-    play = (TextView)mView.findViewById(R.id.WPlayAgain);
+    play = mView.findViewById(R.id.WPlayAgain);
     play.setTypeface(app.getTypeFace());
     play.setOnClickListener(new View.OnClickListener()
     {

@@ -47,11 +47,11 @@ public class WinLoseDialogFragment extends DialogFragment
          R.string.you_drew);
 
     OthelloApplicationBase app = (OthelloApplicationBase)rootView.getContext().getApplicationContext();
-    TextView dialogtitle = (TextView)rootView.findViewById(R.id.DialogTitle);
+    TextView dialogtitle = rootView.findViewById(R.id.DialogTitle);
     dialogtitle.setText(text);
     dialogtitle.setTypeface(app.getTypeFace());
 
-    TextView play = (TextView)rootView.findViewById(R.id.PlayAgain);
+    TextView play = rootView.findViewById(R.id.PlayAgain);
     play.setTypeface(app.getTypeFace());
     play.setOnClickListener(new View.OnClickListener()
     {
