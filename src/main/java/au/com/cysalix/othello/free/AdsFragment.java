@@ -28,8 +28,7 @@ public class AdsFragment extends Fragment {
     public AdsFragment() {
         Random random = new Random();
         random.setSeed((new Date()).getTime());
-        // nextInt(2) returns only 0 or 1, so the bound must grow if mAdUnits gets more entries.
-        mAdUnit = mAdUnits[random.nextInt(2)];
+        mAdUnit = mAdUnits[random.nextInt(mAdUnits.length)];
     }
 
     @Override
