@@ -85,13 +85,6 @@ public class OnePlayerTest {
     }
 
     /**
-     * Plays until the game-over dialog shows its button.
-     */
-    static void playToEnd(Host host, int dialogButton, BooleanSupplier personToMove) {
-        playUntil(host, () -> host.activity.findViewById(dialogButton) != null, personToMove);
-    }
-
-    /**
      * The GL thread draws the move just made to its end while the main thread is busy pausing the
      * activity; the main thread runs what that posted while paused, and then the activity resumes.
      */
@@ -106,8 +99,11 @@ public class OnePlayerTest {
         host.controller.resume();
     }
 
+    /**
+     * Plays until the game-over dialog shows its button.
+     */
     private static void playToEnd(Host host) {
-        playToEnd(host, R.id.PlayAgain, () -> humanToMove(host));
+        playUntil(host, () -> host.activity.findViewById(R.id.PlayAgain) != null, () -> humanToMove(host));
     }
 
     @Test
